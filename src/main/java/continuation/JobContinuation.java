@@ -1,0 +1,28 @@
+package continuation;
+
+import coroutinebase.ContinuationBase;
+
+/**
+ * Resumption state for a SuspendJob; owner is fixed and re-entered, while next can change between
+ * resumptions.
+ */
+public final class JobContinuation extends ContinuationBase {
+    public SuspendJob next;
+    public SuspendStep step;
+    public Object result;
+    public int label;
+    public final SuspendJob owner;
+
+    public JobContinuation(SuspendJob suspendJob, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.owner = suspendJob;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets only the sign bit; the lower bits stay intact.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.invoke(null, this);
+    }
+}

@@ -1,0 +1,27 @@
+package continuation;
+
+import coroutine.Continuation;
+import coroutinebase.ContinuationBase;
+
+/**
+ * Resumption state for a SuspendStepImpl; owner is the implementation that gets re-entered.
+ */
+public final class StepContinuation extends ContinuationBase {
+    public SuspendStepImpl step;
+    public Object result;
+    public int label;
+    public final SuspendStepImpl owner;
+
+    public StepContinuation(SuspendStepImpl suspendStepImpl, Continuation continuation) {
+        super(continuation);
+        this.owner = suspendStepImpl;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets only the sign bit and keeps the lower bits, so label 1 becomes -2147483647.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.execute(null, this);
+    }
+}

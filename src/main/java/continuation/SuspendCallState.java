@@ -1,0 +1,28 @@
+package continuation;
+
+import body.SuspendBody;
+import coroutinebase.ContinuationBase;
+import state.CallStateHolder;
+
+/**
+ * Keeps the result and label on this object so body can be re-entered across resumptions.
+ */
+public final class SuspendCallState extends ContinuationBase {
+    public Object result;
+    public int label;
+    public final SuspendBody body;
+    public CallStateHolder stateHolder;
+
+    public SuspendCallState(SuspendBody suspendBody, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.body = suspendBody;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets only the sign bit and keeps the lower bits, so label 2 becomes -2147483646.
+        this.label |= Integer.MIN_VALUE;
+        return this.body.invoke(null, this);
+    }
+}

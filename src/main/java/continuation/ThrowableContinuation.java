@@ -1,0 +1,27 @@
+package continuation;
+
+import coroutine.Continuation;
+import coroutinebase.ContinuationBase;
+import intrinsics.SuspendIntrinsics;
+
+/**
+ * Resumption state for SuspendIntrinsics.catchError, keeping the error and the label between
+ * calls.
+ */
+public final class ThrowableContinuation extends ContinuationBase {
+    public Throwable error;
+    public Object result;
+    public int label;
+
+    public ThrowableContinuation(Continuation continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets only the sign bit and keeps the lower bits, so label 3 becomes -2147483645.
+        this.label |= Integer.MIN_VALUE;
+        return SuspendIntrinsics.catchError(null, null, null, this);
+    }
+}

@@ -1,0 +1,28 @@
+package continuation;
+
+import coroutine.Continuation;
+
+/**
+ * A step that always fails with the stored error.
+ */
+public final class ThrowingStep implements SuspendStep {
+    public final Throwable error;
+
+    public ThrowingStep(Throwable th) {
+        this.error = th;
+    }
+
+    @Override // continuation.SuspendStep
+    public final Object execute(Object obj, Continuation continuation) {
+        // The call itself always throws; the outer throw only tells the compiler this never
+        // returns.
+        throw sneakyThrow(this.error);
+    }
+
+    // Rethrows the stored error without declaring it as checked.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable th) throws T {
+        // A null error turns into a NullPointerException here.
+        throw (T) th;
+    }
+}
