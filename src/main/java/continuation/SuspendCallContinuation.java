@@ -4,7 +4,7 @@ import coroutine.Continuation;
 import coroutinebase.ContinuationBase;
 import request.HttpRequestSpec;
 import request.RequestBuilder;
-import suspendutil.SuspendUtils;
+import util.SuspendUtils;
 
 /**
  * Saved state for SuspendUtils.forwardAll; its fields stay on this object between resumptions.

@@ -1,6 +1,6 @@
 package ir.torrorex.app;
 
-import common.SuspendUtils;
+import util.SuspendUtils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;

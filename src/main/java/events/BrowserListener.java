@@ -1,0 +1,7 @@
+package events;
+
+/** Gets the browser's events. */
+public interface BrowserListener {
+
+    void onEvent(Object event);
+}

@@ -1,0 +1,7 @@
+package splashcompat;
+
+/** Told when the system splash screen exits. */
+public interface SplashExitCallback {
+
+    void onSplashScreenExit(SplashExitEvent splashExitEvent);
+}
