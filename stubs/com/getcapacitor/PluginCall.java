@@ -19,10 +19,6 @@ public class PluginCall {
         this.receiver = receiver;
     }
 
-    public String getMethodName() {
-        return methodName;
-    }
-
     public JSObject getData() {
         return data;
     }

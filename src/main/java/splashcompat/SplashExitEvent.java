@@ -12,10 +12,6 @@ public class SplashExitEvent {
         this.view = view;
     }
 
-    public View getView() {
-        return view;
-    }
-
     public void remove() {
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
     }
