@@ -9,7 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import splashcompat.SplashExitEvent;
+import androidx.core.splashscreen.SplashScreenViewProvider;
+
 import ui.SplashSettings;
 
 public class SplashScreen {
@@ -79,7 +80,7 @@ public class SplashScreen {
         splashScreen.hideAfter(settings.showDuration);
     }
 
-    public static void d(SplashScreen splashScreen, SplashExitEvent event, SplashSettings settings) {
+    public static void d(SplashScreen splashScreen, SplashScreenViewProvider event, SplashSettings settings) {
         event.remove();
         f(splashScreen, settings);
     }

@@ -1,7 +1,7 @@
 package com.capacitorjs.plugins.splashscreen;
 
-import splashcompat.SplashExitCallback;
-import splashcompat.SplashExitEvent;
+import androidx.core.splashscreen.SplashScreen.OnExitAnimationListener;
+import androidx.core.splashscreen.SplashScreenViewProvider;
 
 import ui.SplashSettings;
 
@@ -9,7 +9,7 @@ import ui.SplashSettings;
  * Binds the settings at construction so that each exit event reaches SplashScreen.d along with
  * them.
  */
-public final class SplashExitAdapter implements SplashExitCallback {
+public final class SplashExitAdapter implements OnExitAnimationListener {
     public final SplashScreen splashScreen;
     public final SplashSettings settings;
 
@@ -18,9 +18,9 @@ public final class SplashExitAdapter implements SplashExitCallback {
         this.settings = splashSettings;
     }
 
-    @Override // splashcompat.SplashExitCallback
-    public final void onSplashScreenExit(SplashExitEvent splashExitEvent) {
+    @Override
+    public final void onSplashScreenExit(SplashScreenViewProvider splashScreenViewProvider) {
         // Passes the splash screen first, then the event, then the stored settings.
-        SplashScreen.d(this.splashScreen, splashExitEvent, this.settings);
+        SplashScreen.d(this.splashScreen, splashScreenViewProvider, this.settings);
     }
 }

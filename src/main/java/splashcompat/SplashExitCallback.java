@@ -1,7 +1,0 @@
-package splashcompat;
-
-/** Told when the system splash screen exits. */
-public interface SplashExitCallback {
-
-    void onSplashScreenExit(SplashExitEvent splashExitEvent);
-}
