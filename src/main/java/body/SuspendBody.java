@@ -3,8 +3,8 @@ package body;
 import continuation.SuspendAction;
 import continuation.SuspendCallState;
 import continuation.SuspendStep;
-import coroutinebase.ContinuationBase;
-import intrinsics.SuspendIntrinsics;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import state.CallStateHolder;
 
 /**
@@ -20,7 +20,7 @@ public final class SuspendBody implements SuspendAction {
     }
 
     @Override
-    public Object invoke(SuspendStep step, ContinuationBase continuation) {
+    public Object invoke(SuspendStep step, ContinuationImpl continuation) {
         SuspendCallState c;
         if (continuation instanceof SuspendCallState && (((SuspendCallState) continuation).label & Integer.MIN_VALUE) != 0) {
             c = (SuspendCallState) continuation;
@@ -34,13 +34,13 @@ public final class SuspendBody implements SuspendAction {
                 c.stateHolder = new CallStateHolder();
                 c.label = 1;
                 result = step.execute(null, c);
-                if (result == SuspendIntrinsics.SUSPENDED) return result;
+                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
                 // fall through: the state is there without suspending
             case 1:
                 c.stateHolder.state = result;
                 c.label = 2;
                 result = finish.execute(result, c);
-                if (result == SuspendIntrinsics.SUSPENDED) return result;
+                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
                 break;
             case 2:
                 break;

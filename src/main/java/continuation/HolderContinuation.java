@@ -1,19 +1,19 @@
 package continuation;
 
-import coroutinebase.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for a SuspendHolder; owner is fixed and is the object re-entered.
  */
-public final class HolderContinuation extends ContinuationBase {
+public final class HolderContinuation extends ContinuationImpl {
     public SuspendStep step;
     public Object result;
     public int label;
     public final SuspendHolder owner;
     public Object value;
 
-    public HolderContinuation(SuspendHolder suspendHolder, ContinuationBase continuationBase) {
-        super(continuationBase);
+    public HolderContinuation(SuspendHolder suspendHolder, ContinuationImpl continuationImpl) {
+        super(continuationImpl);
         this.owner = suspendHolder;
     }
 

@@ -1,20 +1,20 @@
 package continuation;
 
-import coroutinebase.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for a SuspendJob; owner is fixed and re-entered, while next can change between
  * resumptions.
  */
-public final class JobContinuation extends ContinuationBase {
+public final class JobContinuation extends ContinuationImpl {
     public SuspendJob next;
     public SuspendStep step;
     public Object result;
     public int label;
     public final SuspendJob owner;
 
-    public JobContinuation(SuspendJob suspendJob, ContinuationBase continuationBase) {
-        super(continuationBase);
+    public JobContinuation(SuspendJob suspendJob, ContinuationImpl continuationImpl) {
+        super(continuationImpl);
         this.owner = suspendJob;
     }
 

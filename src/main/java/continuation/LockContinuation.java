@@ -1,7 +1,7 @@
 package continuation;
 
-import coroutine.Continuation;
-import coroutinebase.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import intrinsics.SuspendIntrinsics;
 import runtime.ResultHolder;
 
@@ -9,7 +9,7 @@ import runtime.ResultHolder;
  * Resumption state for SuspendIntrinsics.withLock; resultHolder stays on this object between
  * calls.
  */
-public final class LockContinuation extends ContinuationBase {
+public final class LockContinuation extends ContinuationImpl {
     public ResultHolder resultHolder;
     public Object result;
     public int label;

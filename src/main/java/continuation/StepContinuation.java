@@ -1,12 +1,12 @@
 package continuation;
 
-import coroutine.Continuation;
-import coroutinebase.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for a SuspendStepImpl; owner is the implementation that gets re-entered.
  */
-public final class StepContinuation extends ContinuationBase {
+public final class StepContinuation extends ContinuationImpl {
     public SuspendStepImpl step;
     public Object result;
     public int label;

@@ -1,12 +1,12 @@
 package continuation;
 
-import coroutine.Continuation;
-import coroutinebase.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Like StepContinuation, but also keeps a value for the owner between resumptions.
  */
-public final class StepValueContinuation extends ContinuationBase {
+public final class StepValueContinuation extends ContinuationImpl {
     public SuspendStep step;
     public Object result;
     public int label;

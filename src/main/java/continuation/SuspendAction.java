@@ -1,10 +1,10 @@
 package continuation;
 
-import coroutinebase.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Implementations get a step and a ContinuationBase holding their saved state.
+ * Implementations get a step and a ContinuationImpl holding their saved state.
  */
 public interface SuspendAction {
-    Object invoke(SuspendStep suspendStep, ContinuationBase continuationBase);
+    Object invoke(SuspendStep suspendStep, ContinuationImpl continuationImpl);
 }

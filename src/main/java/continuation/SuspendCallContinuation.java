@@ -1,7 +1,7 @@
 package continuation;
 
-import coroutine.Continuation;
-import coroutinebase.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import request.HttpRequestSpec;
 import request.RequestBuilder;
 import util.SuspendUtils;
@@ -9,7 +9,7 @@ import util.SuspendUtils;
 /**
  * Saved state for SuspendUtils.forwardAll; its fields stay on this object between resumptions.
  */
-public final class SuspendCallContinuation extends ContinuationBase {
+public final class SuspendCallContinuation extends ContinuationImpl {
     public boolean flag;
     public RequestBuilder builder;
     public SuspendStep step;

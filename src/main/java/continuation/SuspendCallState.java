@@ -1,20 +1,20 @@
 package continuation;
 
 import body.SuspendBody;
-import coroutinebase.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import state.CallStateHolder;
 
 /**
  * Keeps the result and label on this object so body can be re-entered across resumptions.
  */
-public final class SuspendCallState extends ContinuationBase {
+public final class SuspendCallState extends ContinuationImpl {
     public Object result;
     public int label;
     public final SuspendBody body;
     public CallStateHolder stateHolder;
 
-    public SuspendCallState(SuspendBody suspendBody, ContinuationBase continuationBase) {
-        super(continuationBase);
+    public SuspendCallState(SuspendBody suspendBody, ContinuationImpl continuationImpl) {
+        super(continuationImpl);
         this.body = suspendBody;
     }
 

@@ -1,7 +1,7 @@
 package continuation;
 
-import coroutinebase.ContinuationBase;
-import intrinsics.SuspendIntrinsics;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /** Runs a step on the value it holds and keeps the outcome as its new value. */
 public final class SuspendHolder implements SuspendAction {
@@ -13,7 +13,7 @@ public final class SuspendHolder implements SuspendAction {
     }
 
     @Override
-    public Object invoke(SuspendStep step, ContinuationBase continuation) {
+    public Object invoke(SuspendStep step, ContinuationImpl continuation) {
         HolderContinuation c;
         if (continuation instanceof HolderContinuation && (((HolderContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             c = (HolderContinuation) continuation;
@@ -28,7 +28,7 @@ public final class SuspendHolder implements SuspendAction {
                 c.value = value;
                 c.label = 1;
                 result = step.execute(value, c);
-                if (result == SuspendIntrinsics.SUSPENDED) return result;
+                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
                 break;
             case 1:
                 break;

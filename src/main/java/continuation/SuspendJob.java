@@ -1,7 +1,7 @@
 package continuation;
 
-import coroutinebase.ContinuationBase;
-import intrinsics.SuspendIntrinsics;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /** One job of a chain: runs the step and hands the outcome on to the next job, which runs it again. */
 public final class SuspendJob implements SuspendAction {
@@ -13,7 +13,7 @@ public final class SuspendJob implements SuspendAction {
     }
 
     @Override
-    public Object invoke(SuspendStep step, ContinuationBase continuation) {
+    public Object invoke(SuspendStep step, ContinuationImpl continuation) {
         JobContinuation c;
         if (continuation instanceof JobContinuation && (((JobContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             c = (JobContinuation) continuation;
@@ -38,7 +38,7 @@ public final class SuspendJob implements SuspendAction {
         while (true) {
             c.label = 1;
             result = c.step.execute(result, c);
-            if (result == SuspendIntrinsics.SUSPENDED) return result;
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
             if (c.next == null) return result;
             c.next = c.next.next;
         }

@@ -1,6 +1,6 @@
 package continuation;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Takes a value and a continuation; ThrowingStep ignores both and throws.

@@ -1,7 +1,7 @@
 package continuation;
 
-import coroutine.Continuation;
-import intrinsics.SuspendIntrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * A step built of two: first, then its outcome goes to then. Where then is itself a
@@ -41,14 +41,14 @@ public final class SuspendStepImpl implements SuspendStep {
                 c.step = (SuspendStepImpl) then;
                 c.label = 1;
                 result = first.execute(value, c);
-                if (result == SuspendIntrinsics.SUSPENDED) return result;
+                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
                 break;
             case 1:
                 break;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
-        return c.step.execute(result, c.completion);
+        return c.step.execute(result, c.getCompletion());
     }
 
     private Object pair(StepValueContinuation c, Object value) {
@@ -59,12 +59,12 @@ public final class SuspendStepImpl implements SuspendStep {
                 c.value = value;
                 c.label = 1;
                 result = first.execute(value, c);
-                if (result == SuspendIntrinsics.SUSPENDED) return result;
+                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
                 // fall through: first finished without suspending
             case 1:
                 c.label = 2;
                 result = c.step.execute(result, c);
-                if (result == SuspendIntrinsics.SUSPENDED) return result;
+                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
                 break;
             case 2:
                 break;

@@ -1,14 +1,14 @@
 package continuation;
 
-import coroutine.Continuation;
-import coroutinebase.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import intrinsics.SuspendIntrinsics;
 
 /**
  * Resumption state for SuspendIntrinsics.catchError, keeping the error and the label between
  * calls.
  */
-public final class ThrowableContinuation extends ContinuationBase {
+public final class ThrowableContinuation extends ContinuationImpl {
     public Throwable error;
     public Object result;
     public int label;

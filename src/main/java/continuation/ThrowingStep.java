@@ -1,6 +1,6 @@
 package continuation;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * A step that always fails with the stored error.

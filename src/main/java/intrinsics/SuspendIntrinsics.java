@@ -3,15 +3,13 @@ package intrinsics;
 import continuation.LockContinuation;
 import continuation.SuspendStep;
 import continuation.ThrowableContinuation;
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import runtime.ResultHolder;
 
 import java.util.concurrent.Semaphore;
 
 public final class SuspendIntrinsics {
-
-    /** Returned by a step that suspended; its continuation is resumed later with the result. */
-    public static final Object SUSPENDED = new Object();
 
     private SuspendIntrinsics() {
     }
@@ -34,7 +32,7 @@ public final class SuspendIntrinsics {
                 boolean suspended = false;
                 try {
                     result = action.execute(c.resultHolder, c);
-                    suspended = result == SUSPENDED;
+                    suspended = result == IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 } finally {
                     if (!suspended) lock.release();
                 }

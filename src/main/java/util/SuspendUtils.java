@@ -7,8 +7,8 @@ import android.content.pm.Signature;
 import android.os.Build;
 
 import continuation.SuspendCallContinuation;
-import coroutine.Continuation;
-import intrinsics.SuspendIntrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import request.HttpRequestSpec;
 import request.RequestBuilder;
 
@@ -80,7 +80,7 @@ public final class SuspendUtils {
                 c.step = spec.entries;
                 c.label = 1;
                 result = c.step.execute(spec, c);
-                if (result == SuspendIntrinsics.SUSPENDED) return result;
+                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
                 break;
             case 1:
                 break;
