@@ -18,8 +18,8 @@ public final class HolderContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets only the sign bit and keeps the lower bits, so label 1 becomes -2147483647.
         this.label |= Integer.MIN_VALUE;
         return this.owner.invoke(null, this);

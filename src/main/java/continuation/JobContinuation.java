@@ -19,8 +19,8 @@ public final class JobContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets only the sign bit; the lower bits stay intact.
         this.label |= Integer.MIN_VALUE;
         return this.owner.invoke(null, this);

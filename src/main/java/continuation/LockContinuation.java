@@ -19,8 +19,8 @@ public final class LockContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets only the sign bit and keeps the lower bits, so label 2 becomes -2147483646.
         this.label |= Integer.MIN_VALUE;
         return SuspendIntrinsics.withLock(null, null, this);

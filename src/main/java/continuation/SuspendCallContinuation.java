@@ -10,7 +10,7 @@ import util.SuspendUtils;
  * Saved state for SuspendUtils.forwardAll; its fields stay on this object between resumptions.
  */
 public final class SuspendCallContinuation extends ContinuationImpl {
-    public boolean flag;
+    public boolean replace;
     public RequestBuilder builder;
     public SuspendStep step;
     public Object result;
@@ -22,8 +22,8 @@ public final class SuspendCallContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets only the sign bit and keeps the lower bits, so label 1 becomes -2147483647.
         this.label |= Integer.MIN_VALUE;
         // Re-enters forwardAll with null, null and false, passing this object as the state.

@@ -18,8 +18,8 @@ public final class ThrowableContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets only the sign bit and keeps the lower bits, so label 3 becomes -2147483645.
         this.label |= Integer.MIN_VALUE;
         return SuspendIntrinsics.catchError(null, null, null, this);

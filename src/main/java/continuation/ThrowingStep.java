@@ -8,12 +8,12 @@ import kotlin.coroutines.Continuation;
 public final class ThrowingStep implements SuspendStep {
     public final Throwable error;
 
-    public ThrowingStep(Throwable th) {
-        this.error = th;
+    public ThrowingStep(Throwable error) {
+        this.error = error;
     }
 
-    @Override // continuation.SuspendStep
-    public final Object execute(Object obj, Continuation continuation) {
+    @Override
+    public final Object execute(Object value, Continuation continuation) {
         // The call itself always throws; the outer throw only tells the compiler this never
         // returns.
         throw sneakyThrow(this.error);

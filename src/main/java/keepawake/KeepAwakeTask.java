@@ -12,13 +12,13 @@ public final class KeepAwakeTask implements Runnable {
     public final KeepAwakePlugin plugin;
     public final PluginCall call;
 
-    public KeepAwakeTask(KeepAwakePlugin keepAwakePlugin, PluginCall pluginCall, int i) {
-        this.kind = i;
+    public KeepAwakeTask(KeepAwakePlugin keepAwakePlugin, PluginCall pluginCall, int kind) {
+        this.kind = kind;
         this.plugin = keepAwakePlugin;
         this.call = pluginCall;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Only 0 and 1 are matched, so every other kind value takes the default branch.
         switch (this.kind) {

@@ -76,7 +76,7 @@ public final class SuspendUtils {
             case 0:
                 c.builder = builder;
                 c.spec = spec;
-                c.flag = replace;
+                c.replace = replace;
                 c.step = spec.entries;
                 c.label = 1;
                 result = c.step.execute(spec, c);
@@ -89,7 +89,7 @@ public final class SuspendUtils {
         }
         for (Map.Entry<?, ?> e : ((Map<?, ?>) result).entrySet()) {
             String key = String.valueOf(e.getKey());
-            if (c.flag) c.builder.entries.put(key, e.getValue());
+            if (c.replace) c.builder.entries.put(key, e.getValue());
             else c.builder.entries.putIfAbsent(key, e.getValue());
         }
         return c.builder;

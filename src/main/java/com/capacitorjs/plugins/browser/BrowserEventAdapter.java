@@ -10,18 +10,18 @@ import events.BrowserListener;
 public final class BrowserEventAdapter implements Browser.BrowserEventListener, BrowserListener {
     public final Object target;
 
-    public BrowserEventAdapter(Object obj) {
-        this.target = obj;
+    public BrowserEventAdapter(Object target) {
+        this.target = target;
     }
 
-    @Override // com.capacitorjs.plugins.browser.Browser.BrowserEventListener
-    public void onBrowserEvent(int i) {
-        ((BrowserPlugin) this.target).onBrowserEvent(i);
+    @Override
+    public void onBrowserEvent(int event) {
+        ((BrowserPlugin) this.target).onBrowserEvent(event);
     }
 
-    @Override // events.BrowserListener
-    public void onEvent(Object obj) {
+    @Override
+    public void onEvent(Object event) {
         // If target is not a BrowserControllerActivity, this cast throws a ClassCastException.
-        BrowserControllerActivity.f((BrowserControllerActivity) this.target, (BrowserEvent) obj);
+        BrowserControllerActivity.f((BrowserControllerActivity) this.target, (BrowserEvent) event);
     }
 }

@@ -24,9 +24,9 @@ public final class FilesystemDownloadTask implements DownloadJob {
     /**
      * Parameter order differs from field order: path is second, and the callback is last.
      */
-    public FilesystemDownloadTask(LegacyFilesystemImplementation legacyFilesystemImplementation, String str, PluginCall pluginCall, Bridge bridge, HttpRequestHandler.ProgressEmitter progressEmitter, Handler handler, LegacyFilesystemImplementation.FilesystemDownloadCallback filesystemDownloadCallback) {
+    public FilesystemDownloadTask(LegacyFilesystemImplementation legacyFilesystemImplementation, String path, PluginCall pluginCall, Bridge bridge, HttpRequestHandler.ProgressEmitter progressEmitter, Handler handler, LegacyFilesystemImplementation.FilesystemDownloadCallback filesystemDownloadCallback) {
         this.impl = legacyFilesystemImplementation;
-        this.path = str;
+        this.path = path;
         this.call = pluginCall;
         this.bridge = bridge;
         this.progressEmitter = progressEmitter;
@@ -34,7 +34,7 @@ public final class FilesystemDownloadTask implements DownloadJob {
         this.callback = filesystemDownloadCallback;
     }
 
-    @Override // jobs.DownloadJob
+    @Override
     public final Object execute() {
         // Arguments are passed in the constructor's order, with impl first.
         return LegacyFilesystemImplementation.a(this.impl, this.path, this.call, this.bridge, this.progressEmitter, this.handler, this.callback);

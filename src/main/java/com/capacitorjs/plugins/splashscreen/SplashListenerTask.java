@@ -13,15 +13,15 @@ public final class SplashListenerTask implements Runnable {
     public final Object settings;
     public final Object target;
 
-    public SplashListenerTask(Object obj, Object obj2, boolean z, SplashListener splashListener, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.settings = obj2;
-        this.animated = z;
-        this.listener = splashListener;
+    public SplashListenerTask(Object target, Object settings, boolean animated, SplashListener listener, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.settings = settings;
+        this.animated = animated;
+        this.listener = listener;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // A wrong pairing of kind and types fails only on run, with ClassCastException.
         switch (this.kind) {

@@ -20,15 +20,15 @@ public final class SplashScreenActionTask implements Runnable {
     public final Object arg3;
     public final Object target;
 
-    public SplashScreenActionTask(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.arg1 = obj2;
-        this.arg2 = obj3;
-        this.arg3 = obj4;
+    public SplashScreenActionTask(Object target, Object arg1, Object arg2, Object arg3, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // The types of the three args follow from kind; a wrong kind throws ClassCastException
         // when run.

@@ -10,13 +10,13 @@ public final class SplashScreenTask implements Runnable {
     public final Object arg;
     public final Object target;
 
-    public SplashScreenTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.arg = obj2;
+    public SplashScreenTask(int kind, Object target, Object arg) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // kind decides the types that target and arg must have; a mismatch throws
         // ClassCastException on run, not on construction.
