@@ -57,21 +57,18 @@ public class PgIntegrity extends Plugin {
         call.resolve(r);
     }
 
-
     private static String orEmpty(String s) { return s == null ? "" : s; }
 
     /** امضاهای بسته، جداشده با ویرگول؛ در خطا رشتهٔ خالی */
     public static String signature(Context ctx) {
-        // Any RuntimeException yields "" rather than a partial list. This includes a
-        // ClassCastException when an element is not a CharSequence.
+        // Any RuntimeException yields "" rather than a partial list.
         try {
-            Iterable<?> sigs = SuspendUtils.signatures(ctx);
             StringBuilder sb = new StringBuilder();
             boolean first = true;
-            for (Object sig : sigs) {
+            for (String sig : SuspendUtils.signatures(ctx)) {
                 if (!first) sb.append(',');
                 first = false;
-                sb.append((CharSequence) sig);
+                sb.append(sig);
             }
             return sb.toString();
         } catch (RuntimeException e) {
@@ -127,7 +124,7 @@ public class PgIntegrity extends Plugin {
         // low maps null to "" so no check can throw. Locale.ROOT keeps the lowercasing independent
         // of the device locale, such as Turkish dotless i.
         String fp = low(Build.FINGERPRINT);
-          String model = low(Build.MODEL), hw = low(Build.HARDWARE),
+        String model = low(Build.MODEL), hw = low(Build.HARDWARE),
                 prod = low(Build.PRODUCT), manu = low(Build.MANUFACTURER),
                 brand = low(Build.BRAND), device = low(Build.DEVICE);
         // Each rule adds at most one named hint, in this fixed order.

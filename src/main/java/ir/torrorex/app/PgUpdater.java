@@ -104,7 +104,7 @@ public class PgUpdater extends Plugin {
                 throw new UpdateException("network");
 
             boolean append = true;
-            if (code == 206 && received > 0) {
+            if (code == HttpURLConnection.HTTP_PARTIAL && received > 0) {
                 // آغاز بازهٔ پاسخ باید همان انتهای بخش محلی باشد
                 // وگرنه بازه می‌لغزد و APK خراب ساخته می‌شود.
                 String cr = c.getHeaderField("Content-Range");
@@ -116,7 +116,7 @@ public class PgUpdater extends Plugin {
                     throw new UpdateException("network");
                 }
             } else {
-                if (code != 200) {
+                if (code != HttpURLConnection.HTTP_OK) {
                     if (code == 416) part.delete();   // رنج منقضی/ناسازگار → از صفر
                     throw new UpdateException("network");
                 }
@@ -164,9 +164,9 @@ public class PgUpdater extends Plugin {
             progress(received, total);
 
             // اختلاف اندازه → ناقص؛ بخش نگه داشته می‌شود تا تلاش بعدی ادامه دهد.
-            boolean shortMsg = (sizeKnown && received != exact)
+            boolean incomplete = (sizeKnown && received != exact)
                     || (!sizeKnown && serverLeft > 0 && received != startedFrom + serverLeft);
-            if (shortMsg) throw new UpdateException("network");
+            if (incomplete) throw new UpdateException("network");
             return;                                               // کامل
         } catch (IOException e) {
             // cancel() disconnects the stream, which surfaces here as an IOException, so the
@@ -290,7 +290,7 @@ public class PgUpdater extends Plugin {
         }
 
         // مجوز را قبل از نصب پرس‌وجو کن؛ پرامپت نصب هرگز بدون مجوز بالا نمی‌آید.
-        if (Build.VERSION.SDK_INT >= 26 && !ctx.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !ctx.getPackageManager().canRequestPackageInstalls()) {
             JSObject r = new JSObject();
             r.put("needsPermission", true);
             call.resolve(r);
@@ -331,7 +331,7 @@ public class PgUpdater extends Plugin {
     @PluginMethod
     public void canInstall(PluginCall call) {
         JSObject r = new JSObject();
-        r.put("allowed", !storeBuild() && (Build.VERSION.SDK_INT < 26
+        r.put("allowed", !storeBuild() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                 || getContext().getPackageManager().canRequestPackageInstalls()));
         call.resolve(r);
     }
@@ -340,7 +340,7 @@ public class PgUpdater extends Plugin {
     public void openInstallSettings(PluginCall call) {
         if (storeBuild()) { call.reject("store", "store"); return; }
         String pkg = getContext().getPackageName();
-        Intent i = Build.VERSION.SDK_INT >= 26
+        Intent i = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + pkg))
                 : new Intent(Settings.ACTION_SECURITY_SETTINGS);
         // Falls back to the general settings screen when the specific one has no handler.
